@@ -175,7 +175,7 @@ private void update(Context context, int appWidgetId, RemoteViews remoteViews){
             }
             else{
                 // A count of 10 or more digits is shown in millions.
-                count = (int)(Integer.parseInt(viewCount)/1000000);
+                count = (int)(Long.parseLong(viewCount)/1000000);
                 remoteViews.setImageViewResource(R.id.s_widget_num_type, R.drawable.num_m_s);
             }
 
