@@ -19,14 +19,14 @@ import json
 import os
 import sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import unquote_plus
+from urllib.parse import unquote
 
 
 class Handler(BaseHTTPRequestHandler):
 
     def do_GET(self):
         data = self.server.data
-        parts = [unquote_plus(p) for p in self.path.split('?')[0].strip('/').split('/')]
+        parts = [unquote(p) for p in self.path.split('?')[0].strip('/').split('/')]
         host = 'http://' + self.headers.get('Host', 'localhost:%d' % self.server.server_port)
         videos = data.get('videos', [])
         if parts[0] == 'cms' and len(parts) >= 2:

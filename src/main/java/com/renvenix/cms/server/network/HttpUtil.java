@@ -3,7 +3,7 @@ package com.renvenix.cms.server.network;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.net.URLEncoder;
+import java.net.URI;
 
 public class HttpUtil
 {
@@ -25,8 +25,10 @@ public class HttpUtil
 					// all five attempts fail and null is returned.
 					int lastIndexOf = s.lastIndexOf("/");
 					String preUrlStr = s.substring(0, lastIndexOf);
-					// Only the last path segment is URL-encoded
-					String postUrlStr = URLEncoder.encode(s.substring(lastIndexOf + 1), "utf-8");
+					// Only the last path segment is encoded, as a URI path and query: spaces and other
+					// characters become UTF-8 escapes, while escapes already there stay as they are.
+					String[] postUrlParts = s.substring(lastIndexOf + 1).split("\\?", 2);
+					String postUrlStr = new URI(null, null, postUrlParts[0], postUrlParts.length > 1 ? postUrlParts[1] : null, null).toASCIIString().replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
 					URL url = new URL(preUrlStr + "/" + postUrlStr);
 					URLConnection urlConnection = url.openConnection();
 					urlConnection.setRequestProperty("Connection", "close");

@@ -195,7 +195,7 @@ public class SettingMainActivity extends Activity {
 
     /**
      * Only the first entry of the CMS version list is used. An empty or null list changes nothing
-     * on screen.
+     * on screen; a failed request hides the progress indicator.
      */
     private void getCmsVersionInfo() {
 		// 서버 정보중 버전이 있음
@@ -230,10 +230,13 @@ public class SettingMainActivity extends Activity {
 
 				@Override
 				public void onFailure(Exception e) {
+					SettingMainActivity.this.findViewById(R.id.loading_progress).setVisibility(View.GONE);
 				}
 			});
 		} catch (JSONException e1) {
+			findViewById(R.id.loading_progress).setVisibility(View.GONE);
 		} catch (UnsupportedEncodingException e1) {
+			findViewById(R.id.loading_progress).setVisibility(View.GONE);
 		}
     }
 }

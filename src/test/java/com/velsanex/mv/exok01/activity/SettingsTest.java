@@ -151,6 +151,7 @@ public class SettingsTest {
         SettingVideoActivity screen = start(SettingVideoActivity.class, new Intent()
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 3).putExtra(SettingVideoActivity.widgetType, SmallWidget.widgetType));
         ListView list = screen.findViewById(R.id.video_listview);
+        // The third thumbnail's file name holds a space (stubs/data.json).
         StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3
                 && ((CmsYouTubeVideoModel) list.getAdapter().getItem(2)).getContentsFieldSet().getList_thumbnail_image_drawable() != null);
 
