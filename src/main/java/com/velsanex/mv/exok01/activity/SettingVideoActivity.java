@@ -100,7 +100,7 @@ public class SettingVideoActivity extends Activity {
 			findViewById(R.id.fan_info_layout).setVisibility(View.GONE);
 		}
 
-		videoListView = (ListView)findViewById(R.id.video_listview);
+		videoListView = findViewById(R.id.video_listview);
 
 		// CMS 에서 영상 목록 가져오기
 		try {

@@ -46,7 +46,7 @@ public class MediumWidget extends AppWidgetProvider {
     // 업데이트 액션
     public static final String ACTION_REFRESH                       = "com.velsanex.mv.exok01.M_REFRESH";
     // 위젯 사이즈 상수
-    public static final byte widgetType                             = (byte) 0x6d;
+    public static final byte widgetType                             = 0x6d;
 
     /**
      * Per-widget data gathered across the chained callbacks. The entry is created in startWidget,

@@ -164,13 +164,13 @@ private void update(Context context, int appWidgetId, RemoteViews remoteViews){
 
             // Scale the view count to plain, thousands (K) or millions (M)
             if(leng<7){
-                count = (int)(Integer.parseInt(viewCount)/1);
+                count = Integer.parseInt(viewCount);
                 remoteViews.setImageViewResource(R.id.s_widget_num_type, 0);
             }
             else if(leng<10){
                 // A count of 7 to 9 digits is shown in thousands: "1234567" has 7 digits, so it
                 // shows 1234 with the K icon.
-                count = (int)(Integer.parseInt(viewCount)/1000);
+                count = Integer.parseInt(viewCount)/1000;
                 remoteViews.setImageViewResource(R.id.s_widget_num_type, R.drawable.num_k_s);
             }
             else{

@@ -20,7 +20,7 @@ public class SettingNameActivityDialog extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dialog_setting_name);
 
-        final EditText fanNameEdit = (EditText)findViewById(R.id.fan_name);
+        final EditText fanNameEdit = findViewById(R.id.fan_name);
         fanNameEdit.setText(StringUtil.getNullToSpace(SharedPreferencesUtil.getFanName(this)));
 
         findViewById(R.id.ok_btn).setOnClickListener(new View.OnClickListener() {

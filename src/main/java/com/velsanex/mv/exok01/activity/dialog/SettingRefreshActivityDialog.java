@@ -24,7 +24,7 @@ public class SettingRefreshActivityDialog extends Activity {
         long refreshTimeMillis = SharedPreferencesUtil.getRefreshTimeMillis(this);
         for (int i = 0; i < RADIO_IDS.length; i++) {
             final long timeMillis = REFRESH_TIME_MILLIS[i];
-            RadioButton radioButton = (RadioButton)findViewById(RADIO_IDS[i]);
+            RadioButton radioButton = findViewById(RADIO_IDS[i]);
             radioButton.setChecked(timeMillis == refreshTimeMillis);
             radioButton.setOnClickListener(new View.OnClickListener() {
                 @Override
