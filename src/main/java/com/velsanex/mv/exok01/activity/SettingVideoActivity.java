@@ -25,6 +25,8 @@ import com.velsanex.mv.exok01.controller.MvSettingVideoListAdapter;
 import com.velsanex.mv.exok01.controller.SettingVideoThumbnailThread;
 import com.velsanex.mv.exok01.model.cms.contents.CmsYouTubeVideoModel;
 import com.velsanex.mv.exok01.model.cms.response.CmsYouTubeVideoListInfoModel;
+import com.velsanex.mv.exok01.widget.MediumWidget;
+import com.velsanex.mv.exok01.widget.SmallWidget;
 import com.renvenix.cms.server.network.handler.HttpRespParseHandler;
 import com.renvenix.cms.server.network.model.HttpResponseData;
 
@@ -145,16 +147,16 @@ public class SettingVideoActivity extends Activity {
 									// 새로고침 인텐트
 									String refreshIntentAction = null;
 									// The widget type byte picks the refresh broadcast action.
-									// 108, 115 and 109 each have their own action.
+									// 108 and each widget's widgetType have their own action.
 									switch (mWidgetType) {
 					                case 108:
 					                	refreshIntentAction = "com.velsanex.mv.exok01.REFRESH";
 									    break;
-					                case 115:
-					                	refreshIntentAction = "com.velsanex.mv.exok01.S_REFRESH";
+					                case SmallWidget.widgetType:
+					                	refreshIntentAction = SmallWidget.ACTION_REFRESH;
 									    break;
-					                case 109:
-					                	refreshIntentAction = "com.velsanex.mv.exok01.M_REFRESH";
+					                case MediumWidget.widgetType:
+					                	refreshIntentAction = MediumWidget.ACTION_REFRESH;
 									    break;
 									}
 									Intent refreshIntent = new Intent(refreshIntentAction);

@@ -148,7 +148,7 @@ private void update(Context context, int appWidgetId, RemoteViews remoteViews){
         }
 
         Intent intent = new Intent(context, PlayNoticeActivityDialog.class);
-        intent.putExtra("appWidgetId", appWidgetId);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         intent.putExtra("videoPlayTime", dataModel.getYouTubeSeconds());
         // Using appWidgetId as the request code gives each widget its own PendingIntent.
         // FLAG_UPDATE_CURRENT refreshes its extras on every render.
@@ -227,7 +227,7 @@ private void update(Context context, int appWidgetId, RemoteViews remoteViews){
                 remoteViews.setOnClickPendingIntent(R.id.s_widget_notice_textview, pendingIntent);
             }else if(noticeLink.equals("setting")){
                 intent = new Intent(context, SettingMainActivity.class);
-                intent.putExtra("appWidgetId", appWidgetId);
+                intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
                 pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 remoteViews.setOnClickPendingIntent(R.id.s_widget_notice_textview, pendingIntent);
             }else{
