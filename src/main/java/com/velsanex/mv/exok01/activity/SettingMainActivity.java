@@ -135,7 +135,7 @@ public class SettingMainActivity extends Activity {
 		marketLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CommonUtil.goMartet(SettingMainActivity.this);
+				CommonUtil.goMarket(SettingMainActivity.this);
 			}
 		});
 

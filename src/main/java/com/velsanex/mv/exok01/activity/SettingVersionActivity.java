@@ -41,11 +41,11 @@ public class SettingVersionActivity extends Activity {
 		((TextView)findViewById(R.id.current_version_name)).setText(currentVersionName);
 
 	    // Update Button
-	    View nameInputBtn = findViewById(R.id.update_btn);
-	    nameInputBtn.setOnClickListener(new View.OnClickListener() {
+	    View updateBtn = findViewById(R.id.update_btn);
+	    updateBtn.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {
-	        	CommonUtil.goMartet(SettingVersionActivity.this);
+	        	CommonUtil.goMarket(SettingVersionActivity.this);
 	        }
 	    });
 

@@ -197,10 +197,10 @@ private void update(Context context, int appWidgetId, RemoteViews remoteViews){
 
             // Digits are right-aligned in the six digit slots
             for(int i=0; i<countStr.length(); i++){
-                // For example, a 4-character countStr gives grade 2, so slots 2 to 5 are shown.
-                int grade = 6-countStr.length();
-                remoteViews.setViewVisibility(context.getResources().getIdentifier("s_widget_num"+(grade+i), "id", context.getPackageName()), View.VISIBLE);
-                remoteViews.setImageViewResource(context.getResources().getIdentifier("s_widget_num"+(grade+i), "id", context.getPackageName())
+                // For example, a 4-character countStr gives firstSlot 2, so slots 2 to 5 are shown.
+                int firstSlot = 6-countStr.length();
+                remoteViews.setViewVisibility(context.getResources().getIdentifier("s_widget_num"+(firstSlot+i), "id", context.getPackageName()), View.VISIBLE);
+                remoteViews.setImageViewResource(context.getResources().getIdentifier("s_widget_num"+(firstSlot+i), "id", context.getPackageName())
                         , context.getResources().getIdentifier("num_"+viewCount.charAt(i)+"_s", "drawable", context.getPackageName()));
             }
         }

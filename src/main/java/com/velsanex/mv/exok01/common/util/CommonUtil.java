@@ -18,7 +18,7 @@ public class CommonUtil {
     /**
      * Opens this app's page in the market.
      */
-    public static void goMartet(Context context) {
+    public static void goMarket(Context context) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
         context.startActivity(intent);
     }
