@@ -40,16 +40,8 @@ public class DataModel {
         this.serverTitle = serverTitle;
     }
 
-    public String getServerOwner() {
-        return serverOwner;
-    }
-
     public void setServerOwner(String serverOwner) {
         this.serverOwner = serverOwner;
-    }
-
-    public String getServerThumbnail() {
-        return serverThumbnail;
     }
 
     public void setServerThumbnail(String serverThumbnail) {
@@ -64,10 +56,6 @@ public class DataModel {
         this.youTubeTitle = youTubeTitle;
     }
 
-    public String getYouTubeOwner() {
-        return youTubeOwner;
-    }
-
     public void setYouTubeOwner(String youTubeOwner) {
         this.youTubeOwner = youTubeOwner;
     }
@@ -78,10 +66,6 @@ public class DataModel {
 
     public void setYouTubeSeconds(String youTubeSeconds) {
         this.youTubeSeconds = youTubeSeconds;
-    }
-
-    public String getYouTubeThumbnail() {
-        return youTubeThumbnail;
     }
 
     public void setYouTubeThumbnail(String youTubeThumbnail) {
